@@ -2,6 +2,7 @@ package com.ixdaza.vpnlite
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.ServiceConnection
 import android.graphics.Color
@@ -135,6 +136,22 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
 
         override fun onAdLoaded() {
             Log.i("LOG", "Banner Loaded")
+        }
+    }
+
+    /**
+     * Stops the tunnel through the bound service and puts the button and status back to their
+     * not-connected look.
+     */
+    class DisconnectListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            activity.vpnService?.stopVPN(false)
+            with(activity) {
+                btnConnect.progress = 0
+                btnConnect.text = getString(R.string.connect)
+                textStatus.text = getString(R.string.not_connected)
+                textStatus.setTextColor(Color.parseColor("#E91E63"))
+            }
         }
     }
 
