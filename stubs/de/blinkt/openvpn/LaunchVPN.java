@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.ProfileManager;
 
 public class LaunchVPN extends Activity {
     public static final String EXTRA_KEY = "de.blinkt.openvpn.shortcutProfileUUID";
@@ -15,11 +14,9 @@ public class LaunchVPN extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String uuid = getIntent().getStringExtra(EXTRA_KEY);
-        if (uuid != null && ProfileManager.get(this, uuid) != null) {
-            startService(new Intent(this, OpenVPNService.class)
-                    .putExtra(OpenVPNService.EXTRA_PROFILE_UUID, uuid));
-        }
+        // OpenVPNService looks the profile up and stops itself when it is unknown.
+        startService(new Intent(this, OpenVPNService.class)
+                .putExtra(OpenVPNService.EXTRA_PROFILE_UUID, getIntent().getStringExtra(EXTRA_KEY)));
         finish();
     }
 }

@@ -74,7 +74,7 @@ class MainActivityTest {
         assertEquals(LaunchVPN::class.java.name, launch.component!!.className)
         assertEquals(
             ProfileManager.getInstance(app).getProfileByName(Build.MODEL).uuid.toString(),
-            launch.getStringExtra("de.blinkt.openvpn.shortcutProfileUUID")
+            launch.getStringExtra(LaunchVPN.EXTRA_KEY)
         )
         Robolectric.buildActivity(LaunchVPN::class.java, launch).setup()
         service.withIntent(shadowOf(app).allStartedServices.last()).startCommand(0, 1)
