@@ -1,5 +1,6 @@
 package com.ixdaza.vpnlite
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
@@ -79,7 +80,8 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
 
     /**
      * Any state other than "CONNECTED" hides the speed meter and the rating star. "AUTH_FAILED"
-     * also puts the button and status text back to their not-connected look.
+     * also clears the connected flag and puts the button and status text back to their
+     * not-connected look.
      */
     override fun updateState(
         state: String,
@@ -114,6 +116,7 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
                     "Wrong Username or Password!",
                     Toast.LENGTH_SHORT
                 ).show()
+                App.connected = false
                 btnConnect.setMode(ActionProcessButton.Mode.ENDLESS)
                 btnConnect.progress = 0
                 btnConnect.text = getString(R.string.connect)
@@ -140,12 +143,13 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
     }
 
     /**
-     * Stops the tunnel through the bound service and puts the button and status back to their
-     * not-connected look.
+     * Stops the tunnel through the bound service, clears the connected flag and puts the button
+     * and status back to their not-connected look.
      */
     class DisconnectListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             activity.vpnService?.stopVPN(false)
+            App.connected = false
             with(activity) {
                 btnConnect.progress = 0
                 btnConnect.text = getString(R.string.connect)
@@ -267,8 +271,10 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
                             // The flag is set as soon as LaunchVPN starts, before any "CONNECTED"
                             // state arrives from VpnStatus.
                             App.connected = true
-                        } catch (ignored: Exception) {
+                        } catch (e: Exception) {
                             App.connected = false
+                            btnConnect.progress = 0
+                            Toast.makeText(this, getString(R.string.init_fail) + e.message, Toast.LENGTH_SHORT).show()
                         }
                     }
                 } else {
@@ -281,9 +287,6 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
                             DisconnectListener(this)
                         )
                         builder.show()
-                        // The flag is cleared when the dialog is shown, before the user picks
-                        // either button.
-                        App.connected = false
                     }
                 }
             }
@@ -291,11 +294,14 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
         }
 
         imgStar.setOnClickListener {
-            // The market: scheme opens this app's store listing; it needs an app that handles that
-            // scheme.
+            // The market: scheme opens this app's store listing; without an app that handles that
+            // scheme the tap does nothing.
             val uri = Uri.parse("market://details?id=com.ixdaza.vpnlite")
             val rateAppIntent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(rateAppIntent)
+            try {
+                startActivity(rateAppIntent)
+            } catch (ignored: ActivityNotFoundException) {
+            }
         }
     }
 

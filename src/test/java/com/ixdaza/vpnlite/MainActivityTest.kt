@@ -168,6 +168,7 @@ class MainActivityTest {
         assertEquals(activity.getString(R.string.connect), text(R.id.buttonConnect).text)
         assertEquals(activity.getString(R.string.not_connected), text(R.id.status).text)
         assertEquals(Color.parseColor("#E91E63"), text(R.id.status).currentTextColor)
+        assertFalse(App.connected)
     }
 
     @Test
@@ -191,11 +192,14 @@ class MainActivityTest {
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(activity.getString(R.string.connected), text(R.id.buttonConnect).text)
+        assertTrue(App.connected)
 
-        connect()
         text(R.id.buttonConnect).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(shadowOf(app).nextStartedActivity)
         clickDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        assertFalse(App.connected)
         assertFalse(visible(R.id.speedMeterLayout))
         assertEquals(activity.getString(R.string.connect), text(R.id.buttonConnect).text)
         assertEquals(activity.getString(R.string.not_connected), text(R.id.status).text)
