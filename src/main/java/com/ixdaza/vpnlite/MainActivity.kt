@@ -65,14 +65,8 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
     override fun updateByteCount(`in`: Long, out: Long, diffIn: Long, diffOut: Long) {
 
         runOnUiThread {
-            textDownload.text = String.format(
-                "%s",
-                OpenVPNService.humanReadableByteCount(diffIn / 2, true, resources)
-            )
-            textUpload.text = String.format(
-                "%s",
-                OpenVPNService.humanReadableByteCount(diffOut / 2, true, resources)
-            )
+            textDownload.text = OpenVPNService.humanReadableByteCount(diffIn / 2, true, resources)
+            textUpload.text = OpenVPNService.humanReadableByteCount(diffOut / 2, true, resources)
         }
     }
 
@@ -207,7 +201,7 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
         }
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val toolbarTitle = toolbar.findViewById<View>(R.id.toolbar_title) as TextView
+        val toolbarTitle = toolbar.findViewById<TextView>(R.id.toolbar_title)
 
         delegate.setSupportActionBar(toolbar)
         // The toolbar's own title is copied into the custom title TextView after
@@ -243,7 +237,7 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
                 override fun onInitFailed(msg: String) {
                     progressBar.visibility = View.GONE
 
-                    Toast.makeText(this@MainActivity, getString(R.string.init_fail).toString() + msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@MainActivity, getString(R.string.init_fail) + msg, Toast.LENGTH_SHORT).show()
                 }
             })
             initTask!!.execute()
