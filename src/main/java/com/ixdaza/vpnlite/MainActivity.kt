@@ -160,8 +160,7 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
      */
     private fun showInterstitial() {
         interstitialCount++
-        val isLoaded: Boolean = interstitialAd.isLoaded
-        if (isLoaded) {
+        if (interstitialAd.isLoaded) {
             if (interstitialCount >= 1) {
                 interstitialAd.show()
                 Log.i("LOG", "Interstitial " + interstitialCount + " => Show")
@@ -174,20 +173,17 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
         setContentView(R.layout.activity_main)
 
         val adView = findViewById<AdView>(R.id.adView)
-        val adRequest = AdRequest.Builder().build()
-        adView.loadAd(adRequest)
+        adView.loadAd(AdRequest.Builder().build())
         adView.adListener = BannerAdListener()
         MobileAds.initialize(this, getString(R.string.app_id))
 
         interstitialAd = InterstitialAd(this)
         interstitialAd.adUnitId = getString(R.string.interstitial_ad_unit_id)
-        val adRequest1 = AdRequest.Builder().build()
-        interstitialAd.loadAd(adRequest1)
+        interstitialAd.loadAd(AdRequest.Builder().build())
         interstitialAd.adListener = object : AdListener() {
             // A loaded interstitial shows once, so a new one is requested as soon as it is closed.
             override fun onAdClosed() {
-                val adRequest = AdRequest.Builder().build()
-                interstitialAd.loadAd(adRequest)
+                interstitialAd.loadAd(AdRequest.Builder().build())
             }
 
             override fun onAdLoaded() {
@@ -244,47 +240,39 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
         }
 
         btnConnect.setOnClickListener {
-            // The runnable runs at once on the UI thread inside the click handler.
-            val r = Runnable {
-                if (!App.connected) {
-                    this.apply {
-                        btnConnect.setMode(ActionProcessButton.Mode.ENDLESS)
-                        btnConnect.progress = 1
-                        try {
-                            // The VPN profile is stored under the device model name
-                            val vpnProfile: VpnProfile =
-                                ProfileManager.getInstance(this)
-                                    .getProfileByName(Build.MODEL)
-                            val intent = Intent(applicationContext, LaunchVPN::class.java)
-                            intent.putExtra(
-                                "de.blinkt.openvpn.shortcutProfileUUID",
-                                vpnProfile.uuid.toString()
-                            )
-                            intent.action = Intent.ACTION_MAIN
-                            startActivity(intent)
-                            // The flag is set as soon as LaunchVPN starts, before any "CONNECTED"
-                            // state arrives from VpnStatus.
-                            App.connected = true
-                        } catch (e: Exception) {
-                            App.connected = false
-                            btnConnect.progress = 0
-                            Toast.makeText(this, getString(R.string.init_fail) + e.message, Toast.LENGTH_SHORT).show()
-                        }
-                    }
-                } else {
-                    this.apply {
-                        val builder = AlertDialog.Builder(this)
-                        builder.setTitle(getString(R.string.disconnect_title))
-                        builder.setNegativeButton(getString(R.string.cancel), CancelListener)
-                        builder.setPositiveButton(
-                            getString(R.string.disconnect),
-                            DisconnectListener(this)
-                        )
-                        builder.show()
-                    }
+            if (!App.connected) {
+                btnConnect.setMode(ActionProcessButton.Mode.ENDLESS)
+                btnConnect.progress = 1
+                try {
+                    // The VPN profile is stored under the device model name
+                    val vpnProfile: VpnProfile =
+                        ProfileManager.getInstance(this)
+                            .getProfileByName(Build.MODEL)
+                    val intent = Intent(applicationContext, LaunchVPN::class.java)
+                    intent.putExtra(
+                        "de.blinkt.openvpn.shortcutProfileUUID",
+                        vpnProfile.uuid.toString()
+                    )
+                    intent.action = Intent.ACTION_MAIN
+                    startActivity(intent)
+                    // The flag is set as soon as LaunchVPN starts, before any "CONNECTED"
+                    // state arrives from VpnStatus.
+                    App.connected = true
+                } catch (e: Exception) {
+                    App.connected = false
+                    btnConnect.progress = 0
+                    Toast.makeText(this, getString(R.string.init_fail) + e.message, Toast.LENGTH_SHORT).show()
                 }
+            } else {
+                val builder = AlertDialog.Builder(this)
+                builder.setTitle(getString(R.string.disconnect_title))
+                builder.setNegativeButton(getString(R.string.cancel), CancelListener)
+                builder.setPositiveButton(
+                    getString(R.string.disconnect),
+                    DisconnectListener(this)
+                )
+                builder.show()
             }
-            r.run()
         }
 
         imgStar.setOnClickListener {
@@ -300,29 +288,24 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.home, menu)
+        menuInflater.inflate(R.menu.home, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         if (item.itemId == R.id.menu_help) {
-            this.apply {
-                val dialog = AlertDialog.Builder(this)
+            val builder = AlertDialog.Builder(this)
 
-                val myWebView = WebView(this)
-                myWebView.loadUrl("https://privacy.example/privacy_policy.html")
+            val myWebView = WebView(this)
+            myWebView.loadUrl("https://privacy.example/privacy_policy.html")
 
 
-                myWebView.webViewClient = HelpWebViewClient()
-                dialog.setView(myWebView)
+            myWebView.webViewClient = HelpWebViewClient()
+            builder.setView(myWebView)
 
-                with(dialog) {
-                    setNegativeButton("CLOSE", CloseListener)
-                }
-                dialog.show()
-            }
+            builder.setNegativeButton("CLOSE", CloseListener)
+            builder.show()
         }
 
         return super.onOptionsItemSelected(item)
