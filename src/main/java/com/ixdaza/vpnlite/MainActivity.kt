@@ -250,7 +250,7 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
                             .getProfileByName(Build.MODEL)
                     val intent = Intent(applicationContext, LaunchVPN::class.java)
                     intent.putExtra(
-                        "de.blinkt.openvpn.shortcutProfileUUID",
+                        LaunchVPN.EXTRA_KEY,
                         vpnProfile.uuid.toString()
                     )
                     intent.action = Intent.ACTION_MAIN
