@@ -199,7 +199,7 @@ class MainActivity : AppCompatActivity(), StateListener, ByteCountListener {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val toolbarTitle = toolbar.findViewById<TextView>(R.id.toolbar_title)
 
-        delegate.setSupportActionBar(toolbar)
+        setSupportActionBar(toolbar)
         // The toolbar's own title is copied into the custom title TextView after
         // setSupportActionBar.
         toolbarTitle.text = toolbar.title
