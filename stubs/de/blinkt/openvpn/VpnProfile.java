@@ -8,5 +8,4 @@ public class VpnProfile {
     public String mName;
     public String mServerName;
     public String mServerPort;
-    public boolean mUseUdp;
 }

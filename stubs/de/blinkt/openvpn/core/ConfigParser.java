@@ -1,5 +1,5 @@
 // Replacement for the VPN library's parser of OpenVPN client configurations: it reads the
-// remote, port and proto lines and rejects a configuration without a remote.
+// remote and port lines and rejects a configuration without a remote.
 package de.blinkt.openvpn.core;
 
 import java.io.BufferedReader;
@@ -11,9 +11,7 @@ import de.blinkt.openvpn.VpnProfile;
 public class ConfigParser {
     private String remote;
     private String remotePort;
-    private String remoteProto;
     private String port = "1194";
-    private String proto = "udp";
 
     public static class ConfigParseError extends Exception {
         public ConfigParseError(String message) {
@@ -21,7 +19,7 @@ public class ConfigParser {
         }
     }
 
-    /** A port or proto given on the remote line wins over the port and proto lines. */
+    /** A port given on the remote line wins over the port line. */
     public void parseConfig(Reader reader) throws IOException {
         BufferedReader lines = new BufferedReader(reader);
         for (String line = lines.readLine(); line != null; line = lines.readLine()) {
@@ -31,13 +29,9 @@ public class ConfigParser {
                 case "remote":
                     remote = words[1];
                     remotePort = words.length > 2 ? words[2] : null;
-                    remoteProto = words.length > 3 ? words[3] : null;
                     break;
                 case "port":
                     port = words[1];
-                    break;
-                case "proto":
-                    proto = words[1];
                     break;
                 default:
                     break;
@@ -50,7 +44,6 @@ public class ConfigParser {
         VpnProfile profile = new VpnProfile();
         profile.mServerName = remote;
         profile.mServerPort = remotePort != null ? remotePort : port;
-        profile.mUseUdp = !(remoteProto != null ? remoteProto : proto).startsWith("tcp");
         return profile;
     }
 }
